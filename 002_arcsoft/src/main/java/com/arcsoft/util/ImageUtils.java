@@ -43,7 +43,7 @@ public class ImageUtils {
                 // negative bytes with the same bits.
                 yuv420sp[yIndex++] = (byte) ((Y > 255) ? 255 : ((Y < 0) ? 0 : Y));
                 // One chroma pair is written per 2x2 block, V before U, which is the NV21 order.
-                if (j % 2 == 0 && index % 2 == 0 && uvIndex < (yuv420sp.length - 2)) {
+                if (j % 2 == 0 && index % 2 == 0 && uvIndex < (yuv420sp.length - 1)) {
                     yuv420sp[uvIndex++] = (byte) ((V > 255 ? 255 : (V < 0 ? 0 : V)));
                     yuv420sp[uvIndex++] = (byte) ((U > 255 ? 255 : (U < 0 ? 0 : U)));
                 }
@@ -179,15 +179,15 @@ public class ImageUtils {
                 // Y values below 16 are raised to 16, so (y1 - 16) is never negative.
                 y1 = y1 < 16 ? 16 : y1;
 
-                int r = Math.round(1.164f * (y1 - 16) + 1.596f * (u - 128));
-                int g = Math.round(1.164f * (y1 - 16) - 0.813f * (u - 128) - 0.391f * (v - 128));
-                int b = Math.round(1.164f * (y1 - 16) + 2.018f * (v - 128));
+                int r = Math.round(1.164f * (y1 - 16) + 1.596f * (v - 128));
+                int g = Math.round(1.164f * (y1 - 16) - 0.813f * (v - 128) - 0.391f * (u - 128));
+                int b = Math.round(1.164f * (y1 - 16) + 2.018f * (u - 128));
 
                 r = r < 0 ? 0 : (r > 255 ? 255 : r);
                 g = g < 0 ? 0 : (g > 255 ? 255 : g);
                 b = b < 0 ? 0 : (b > 255 ? 255 : b);
 
-                fundoPano[i * width + j] = 0xff000000 + (b << 16) + (g << 8) + r;
+                fundoPano[i * width + j] = 0xff000000 + (r << 16) + (g << 8) + b;
             }
         }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
