@@ -219,7 +219,7 @@ public class IdCardVerifyManager {
             return faceResult;
         }
 
-        resetReadyStates();
+        resetReadyStates2();
         idCardDataReady = true;
         byte[] mpBuff = new byte[data.length];
         System.arraycopy(data, 0, mpBuff, 0, data.length);
@@ -230,12 +230,12 @@ public class IdCardVerifyManager {
         // ID card images always go through still-image detection.
         int ret2 = FIC_IdCard.getInstance().AFD_StillImageFaceDetection(mpBuff, width, height, 2050, mAFD_FSDKFaceList);
         if (ret2 != 0) {
-            resetReadyStates();
+            resetReadyStates2();
             faceResult.setErrCode(ret2);
             return faceResult;
         }
         if (mAFD_FSDKFaceList.size() <= 0) {
-            resetReadyStates();
+            resetReadyStates2();
             faceResult.setErrCode(10003);
             return faceResult;
         }
@@ -246,7 +246,7 @@ public class IdCardVerifyManager {
         }
         int maxInde = getLargerRect(faceRects);
         if (maxInde == -1) {
-            resetReadyStates();
+            resetReadyStates2();
             faceResult.setErrCode(10003);
             return faceResult;
         }
@@ -259,7 +259,7 @@ public class IdCardVerifyManager {
         faceIdCard = new AFR_FSDKFace();
         int ret5 = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceIdCard, true);
         if (ret5 != 0) {
-            resetReadyStates();
+            resetReadyStates2();
             faceResult.setErrCode(ret5);
             return faceResult;
         }
@@ -280,13 +280,13 @@ public class IdCardVerifyManager {
 
         // The camera side is checked first, so when neither side is ready the code is 10004.
         if (!cameraDataReady) {
-            resetReadyStates();
+            resetReadyStates2();
             compareResult.setErrCode(10004);
             return compareResult;
         }
 
         if (!idCardDataReady) {
-            resetReadyStates();
+            resetReadyStates2();
             compareResult.setErrCode(10005);
             return compareResult;
         }
@@ -294,7 +294,7 @@ public class IdCardVerifyManager {
         AFR_FSDKMatching faceScore = new AFR_FSDKMatching();
         int ret = FIC_IdCard.getInstance().compareFaces(faceIdCard, faceCamera, faceScore);
         if (ret != 0) {
-            resetReadyStates();
+            resetReadyStates2();
             compareResult.setErrCode(ret);
             return compareResult;
         }
@@ -323,13 +323,13 @@ public class IdCardVerifyManager {
             compareResult.setResult(score);
             compareResult.setSuccess(true);
             compareResult.setErrCode(1000);
-            resetReadyStates();
+            resetReadyStates2();
             return compareResult;
         } else {
             compareResult.setResult(score);
             compareResult.setSuccess(false);
             compareResult.setErrCode(1000);
-            resetReadyStates();
+            resetReadyStates2();
             return compareResult;
         }
 

@@ -117,4 +117,16 @@ public class IdCardVerifyManagerTest {
         manager.unInit();
         assertEquals(10004, manager.compareFeature(0.82).getErrCode());
     }
+
+    @Test
+    public void failedIdCardAndFinishedComparisonClearReadyFlags() {
+        manager.onPreviewData(frame(new int[]{8, 8, 32, 1}), W, H, true);
+        assertEquals(10003, manager.inputIdCardData(frame(), W, H).getErrCode());
+        assertEquals(10004, manager.compareFeature(0.82).getErrCode());
+
+        manager.inputIdCardData(frame(new int[]{8, 8, 32, 1}), W, H);
+        manager.onPreviewData(frame(new int[]{8, 8, 32, 1}), W, H, true);
+        assertEquals(1000, manager.compareFeature(0.82).getErrCode());
+        assertEquals(10004, manager.compareFeature(0.82).getErrCode());
+    }
 }
