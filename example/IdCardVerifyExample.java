@@ -1,5 +1,3 @@
-package com.arcsoft.example;
-
 import com.arcsoft.idcardveri.CompareResult;
 import com.arcsoft.idcardveri.DetectFaceResult;
 import com.arcsoft.idcardveri.IdCardVerifyManager;
