@@ -148,8 +148,8 @@ public class ImageUtils {
         rect.top = rotatedRect.right;
         rect.bottom = rotatedRect.left;
 
-        float wScalar = desWidth / oldHeight;
-        float hScalar = desHeight / oldWidth;
+        float wScalar = (float) desWidth / oldHeight;
+        float hScalar = (float) desHeight / oldWidth;
 
         rotatedRect.left = (int) (rect.left / wScalar);
         rotatedRect.right = (int) (rect.right / wScalar);

@@ -120,6 +120,10 @@ public class IdCardVerifyManagerTest {
 
     @Test
     public void failedIdCardAndFinishedComparisonClearReadyFlags() {
+        assertEquals(10003, manager.inputIdCardData(frame(), W, H).getErrCode());
+        manager.onPreviewData(frame(new int[]{8, 8, 32, 1}), W, H, true);
+        assertEquals(10005, manager.compareFeature(0.82).getErrCode());
+
         manager.onPreviewData(frame(new int[]{8, 8, 32, 1}), W, H, true);
         assertEquals(10003, manager.inputIdCardData(frame(), W, H).getErrCode());
         assertEquals(10004, manager.compareFeature(0.82).getErrCode());
