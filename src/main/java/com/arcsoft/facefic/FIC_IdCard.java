@@ -22,7 +22,7 @@ public class FIC_IdCard {
     private AFD_FSDKEngine AFD_Engine;
     private AFT_FSDKEngine AFT_Engine;
     private AFR_FSDKEngine AFR_Engine;
-    private AFR_FSDKEngine AFD_Engine2;
+    private AFR_FSDKEngine AFR_Engine2;
 
     private int AFD_InitState = -1;
     private int AFT_InitState = -1;
@@ -60,12 +60,12 @@ public class FIC_IdCard {
         AFD_Engine = new AFD_FSDKEngine();
         AFT_Engine = new AFT_FSDKEngine();
         AFR_Engine = new AFR_FSDKEngine();
-        AFD_Engine2 = new AFR_FSDKEngine();
+        AFR_Engine2 = new AFR_FSDKEngine();
 
         AFD_InitState = AFD_Engine.AFD_FSDK_InitialFaceEngine(AppID, Key_AFD, 5, 16, 5).getCode();
         AFT_InitState = AFT_Engine.AFT_FSDK_InitialFaceEngine(AppID, Key_AFT, 5, 16, 5).getCode();
         AFR_initState = AFR_Engine.AFR_FSDK_InitialEngine(appID, sdkKey).getCode();
-        AFR_initState2 = AFD_Engine2.AFR_FSDK_InitialEngine(appID, sdkKey).getCode();
+        AFR_initState2 = AFR_Engine2.AFR_FSDK_InitialEngine(appID, sdkKey).getCode();
 
         // Returns 1000 only when all four engines report 0. Recognition failure codes take
         // priority, and any other failure becomes 10007.
@@ -96,7 +96,7 @@ public class FIC_IdCard {
             AFR_Engine.AFR_FSDK_UninitialEngine();
         }
         if (AFR_initState2 == 0) {
-            AFD_Engine2.AFR_FSDK_UninitialEngine();
+            AFR_Engine2.AFR_FSDK_UninitialEngine();
         }
     }
 
@@ -123,8 +123,8 @@ public class FIC_IdCard {
                 return AFR_Engine.AFR_FSDK_ExtractFRFeature(data, width, height, format, rect, faceOrientation, result).getCode();
             }
         } else {
-            if (AFD_Engine2 != null && AFR_initState2 == 0) {
-                return AFD_Engine2.AFR_FSDK_ExtractFRFeature(data, width, height, format, rect, faceOrientation, result).getCode();
+            if (AFR_Engine2 != null && AFR_initState2 == 0) {
+                return AFR_Engine2.AFR_FSDK_ExtractFRFeature(data, width, height, format, rect, faceOrientation, result).getCode();
             }
         }
         return -1;

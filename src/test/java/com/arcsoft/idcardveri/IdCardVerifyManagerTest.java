@@ -26,7 +26,7 @@ public class IdCardVerifyManagerTest {
     static void license() throws Exception {
         FIC_IdCard fic = FIC_IdCard.getInstance();
         Object[] fields = {"AFD_Engine", new AFD_FSDKEngine(), "AFT_Engine", new AFT_FSDKEngine(),
-                "AFR_Engine", new AFR_FSDKEngine(), "AFD_Engine2", new AFR_FSDKEngine(),
+                "AFR_Engine", new AFR_FSDKEngine(), "AFR_Engine2", new AFR_FSDKEngine(),
                 "AFD_InitState", 0, "AFT_InitState", 0, "AFR_initState", 0, "AFR_initState2", 0};
         for (int i = 0; i < fields.length; i += 2) {
             Field field = FIC_IdCard.class.getDeclaredField((String) fields[i]);
