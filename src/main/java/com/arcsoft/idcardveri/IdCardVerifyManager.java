@@ -57,9 +57,8 @@ public class IdCardVerifyManager {
             return 10001;
         }
         // Features kept from an earlier session cannot be compared after re-initialisation.
-        resetReadyStates2();
-        int init = FIC_IdCard.getInstance().initFSDKEngines(appId, sdkKey);
-        return init;
+        resetReadyStates();
+        return FIC_IdCard.getInstance().initFSDKEngines(appId, sdkKey);
     }
 
 
@@ -69,7 +68,7 @@ public class IdCardVerifyManager {
     public void unInit() {
         // Flags are cleared before the engines are released, so no features from this session are
         // compared afterwards.
-        resetReadyStates2();
+        resetReadyStates();
         FIC_IdCard.getInstance().unInitFSDKEngines();
 
     }
@@ -106,36 +105,36 @@ public class IdCardVerifyManager {
         System.arraycopy(data, 0, mpBuff, 0, data.length);
 
         if (isFromCamera) {
-            List<AFT_FSDKFace> mAFT_FSDKFaceList2 = new ArrayList<>();
+            List<AFT_FSDKFace> mAFT_FSDKFaceList = new ArrayList<>();
             List<Rect> faceRects = new ArrayList<>();
 
-            int ret2 = FIC_IdCard.getInstance().AFT_FaceFeatureDetect(mpBuff, width, height, 2050, mAFT_FSDKFaceList2);
-            if (ret2 != 0) {
-                faceResult.setErrCode(ret2);
+            int detectRet = FIC_IdCard.getInstance().AFT_FaceFeatureDetect(mpBuff, width, height, 2050, mAFT_FSDKFaceList);
+            if (detectRet != 0) {
+                faceResult.setErrCode(detectRet);
                 return faceResult;
             }
             // A zero return with no faces is reported as 10003, the same code as an empty
             // rectangle list.
-            if (mAFT_FSDKFaceList2.size() <= 0) {
+            if (mAFT_FSDKFaceList.size() <= 0) {
                 faceResult.setErrCode(10003);
                 return faceResult;
             }
 
-            for (int i2 = 0; i2 < mAFT_FSDKFaceList2.size(); i2++) {
-                AFT_FSDKFace edt = mAFT_FSDKFaceList2.get(i2);
-                faceRects.add(edt.getRect());
+            for (int i = 0; i < mAFT_FSDKFaceList.size(); i++) {
+                AFT_FSDKFace face = mAFT_FSDKFaceList.get(i);
+                faceRects.add(face.getRect());
 
             }
             // Only the largest face is used. The same index also selects the degree, because
             // faceRects was filled in list order.
-            int maxInde = getLargerRect(faceRects);
-            if (maxInde == -1) {
+            int maxIndex = getLargerRect(faceRects);
+            if (maxIndex == -1) {
                 faceResult.setErrCode(10003);
                 return faceResult;
             }
 
-            Rect rect = faceRects.get(maxInde);
-            int degree = mAFT_FSDKFaceList2.get(maxInde).getDegree();
+            Rect rect = faceRects.get(maxIndex);
+            int degree = mAFT_FSDKFaceList.get(maxIndex).getDegree();
             // Set before extraction, so a failed extraction still returns the rectangle together
             // with the engine's error code.
             faceResult.setFaceRect(rect);
@@ -143,9 +142,9 @@ public class IdCardVerifyManager {
             // A fresh feature object replaces the previous one before extraction; cameraDataReady
             // guards its use.
             faceCamera = new AFR_FSDKFace();
-            int ret5 = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceCamera, false);
-            if (ret5 != 0) {
-                faceResult.setErrCode(ret5);
+            int extractRet = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceCamera, false);
+            if (extractRet != 0) {
+                faceResult.setErrCode(extractRet);
                 return faceResult;
             }
 
@@ -158,9 +157,9 @@ public class IdCardVerifyManager {
             List<AFD_FSDKFace> mAFD_FSDKFaceList = new ArrayList<>();
             List<Rect> faceRects = new ArrayList<>();
 
-            int ret2 = FIC_IdCard.getInstance().AFD_StillImageFaceDetection(mpBuff, width, height, 2050, mAFD_FSDKFaceList);
-            if (ret2 != 0) {
-                faceResult.setErrCode(ret2);
+            int detectRet = FIC_IdCard.getInstance().AFD_StillImageFaceDetection(mpBuff, width, height, 2050, mAFD_FSDKFaceList);
+            if (detectRet != 0) {
+                faceResult.setErrCode(detectRet);
                 return faceResult;
             }
             if (mAFD_FSDKFaceList.size() <= 0) {
@@ -168,24 +167,24 @@ public class IdCardVerifyManager {
                 return faceResult;
             }
 
-            for (int i2 = 0; i2 < mAFD_FSDKFaceList.size(); i2++) {
-                AFD_FSDKFace edt = mAFD_FSDKFaceList.get(i2);
-                faceRects.add(edt.getRect());
+            for (int i = 0; i < mAFD_FSDKFaceList.size(); i++) {
+                AFD_FSDKFace face = mAFD_FSDKFaceList.get(i);
+                faceRects.add(face.getRect());
             }
-            int maxInde = getLargerRect(faceRects);
-            if (maxInde == -1) {
+            int maxIndex = getLargerRect(faceRects);
+            if (maxIndex == -1) {
                 faceResult.setErrCode(10003);
                 return faceResult;
             }
 
-            Rect rect = faceRects.get(maxInde);
-            int degree = mAFD_FSDKFaceList.get(maxInde).getDegree();
+            Rect rect = faceRects.get(maxIndex);
+            int degree = mAFD_FSDKFaceList.get(maxIndex).getDegree();
             faceResult.setFaceRect(rect);
 
             faceCamera = new AFR_FSDKFace();
-            int ret5 = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceCamera, false);
-            if (ret5 != 0) {
-                faceResult.setErrCode(ret5);
+            int extractRet = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceCamera, false);
+            if (extractRet != 0) {
+                faceResult.setErrCode(extractRet);
                 return faceResult;
             }
 
@@ -219,48 +218,48 @@ public class IdCardVerifyManager {
             return faceResult;
         }
 
-        resetReadyStates2();
+        resetReadyStates();
         idCardDataReady = true;
         byte[] mpBuff = new byte[data.length];
         System.arraycopy(data, 0, mpBuff, 0, data.length);
 
-        List<AFD_FSDKFace> mAFD_FSDKFaceList = new ArrayList();
+        List<AFD_FSDKFace> mAFD_FSDKFaceList = new ArrayList<>();
         List<Rect> faceRects = new ArrayList<>();
 
         // ID card images always go through still-image detection.
-        int ret2 = FIC_IdCard.getInstance().AFD_StillImageFaceDetection(mpBuff, width, height, 2050, mAFD_FSDKFaceList);
-        if (ret2 != 0) {
-            resetReadyStates2();
-            faceResult.setErrCode(ret2);
+        int detectRet = FIC_IdCard.getInstance().AFD_StillImageFaceDetection(mpBuff, width, height, 2050, mAFD_FSDKFaceList);
+        if (detectRet != 0) {
+            resetReadyStates();
+            faceResult.setErrCode(detectRet);
             return faceResult;
         }
         if (mAFD_FSDKFaceList.size() <= 0) {
-            resetReadyStates2();
+            resetReadyStates();
             faceResult.setErrCode(10003);
             return faceResult;
         }
 
-        for (int i2 = 0; i2 < mAFD_FSDKFaceList.size(); i2++) {
-            AFD_FSDKFace edt = mAFD_FSDKFaceList.get(i2);
-            faceRects.add(edt.getRect());
+        for (int i = 0; i < mAFD_FSDKFaceList.size(); i++) {
+            AFD_FSDKFace face = mAFD_FSDKFaceList.get(i);
+            faceRects.add(face.getRect());
         }
-        int maxInde = getLargerRect(faceRects);
-        if (maxInde == -1) {
-            resetReadyStates2();
+        int maxIndex = getLargerRect(faceRects);
+        if (maxIndex == -1) {
+            resetReadyStates();
             faceResult.setErrCode(10003);
             return faceResult;
         }
 
-        Rect rect = faceRects.get(maxInde);
-        int degree = mAFD_FSDKFaceList.get(maxInde).getDegree();
+        Rect rect = faceRects.get(maxIndex);
+        int degree = mAFD_FSDKFaceList.get(maxIndex).getDegree();
         faceResult.setFaceRect(rect);
 
         // Same largest-face selection as onPreviewData; faceIdCard is replaced before extraction.
         faceIdCard = new AFR_FSDKFace();
-        int ret5 = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceIdCard, true);
-        if (ret5 != 0) {
-            resetReadyStates2();
-            faceResult.setErrCode(ret5);
+        int extractRet = FIC_IdCard.getInstance().AFR_ExtractFRFeature(mpBuff, width, height, 2050, rect, degree, faceIdCard, true);
+        if (extractRet != 0) {
+            resetReadyStates();
+            faceResult.setErrCode(extractRet);
             return faceResult;
         }
 
@@ -280,13 +279,13 @@ public class IdCardVerifyManager {
 
         // The camera side is checked first, so when neither side is ready the code is 10004.
         if (!cameraDataReady) {
-            resetReadyStates2();
+            resetReadyStates();
             compareResult.setErrCode(10004);
             return compareResult;
         }
 
         if (!idCardDataReady) {
-            resetReadyStates2();
+            resetReadyStates();
             compareResult.setErrCode(10005);
             return compareResult;
         }
@@ -294,7 +293,7 @@ public class IdCardVerifyManager {
         AFR_FSDKMatching faceScore = new AFR_FSDKMatching();
         int ret = FIC_IdCard.getInstance().compareFaces(faceIdCard, faceCamera, faceScore);
         if (ret != 0) {
-            resetReadyStates2();
+            resetReadyStates();
             compareResult.setErrCode(ret);
             return compareResult;
         }
@@ -323,13 +322,13 @@ public class IdCardVerifyManager {
             compareResult.setResult(score);
             compareResult.setSuccess(true);
             compareResult.setErrCode(1000);
-            resetReadyStates2();
+            resetReadyStates();
             return compareResult;
         } else {
             compareResult.setResult(score);
             compareResult.setSuccess(false);
             compareResult.setErrCode(1000);
-            resetReadyStates2();
+            resetReadyStates();
             return compareResult;
         }
 
@@ -344,15 +343,11 @@ public class IdCardVerifyManager {
     }
 
 
-    private void resetReadyStates() {
-
-    }
-
     /**
      * Clears both flags, so a later comparison needs a new ID card feature and a new camera
      * feature.
      */
-    private void resetReadyStates2() {
+    private void resetReadyStates() {
         idCardDataReady = false;
         cameraDataReady = false;
     }
@@ -371,13 +366,13 @@ public class IdCardVerifyManager {
             return -1;
         }
 
-        int tem = 0;
+        int maxArea = 0;
         int index = 0;
         for (int i = 0; i < rectList.size(); i++) {
             int area = rectList.get(i).width() * rectList.get(i).height();
             // The strict comparison keeps the first of several equally large rectangles.
-            if (area > tem) {
-                tem = area;
+            if (area > maxArea) {
+                maxArea = area;
                 index = i;
             }
         }
