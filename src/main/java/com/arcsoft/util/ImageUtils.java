@@ -33,7 +33,7 @@ public class ImageUtils {
                 // The alpha byte is ignored.
                 R = (argb[index] & 0xff0000) >> 16;
                 G = (argb[index] & 0xff00) >> 8;
-                B = (argb[index] & 0xff) >> 0;
+                B = argb[index] & 0xff;
                 // well known RGB to YUV algorithm
                 Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
                 U = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
@@ -67,9 +67,6 @@ public class ImageUtils {
             return;
         int imgSize = width * height;
         System.arraycopy(nv21, 0, nv12, 0, imgSize);
-        for (int j = 0; j < imgSize; j++) {
-            nv12[j] = nv21[j];
-        }
         // Each chroma pair at imgSize + j is copied with its two bytes swapped. The pass over the
         // next loop fills the other byte of each pair.
         for (int j = 0; j < imgSize / 2; j += 2) {
@@ -166,7 +163,7 @@ public class ImageUtils {
         int u, y1;
 
         int i;
-        int[] fundoPano = new int[size];
+        int[] argb = new int[size];
         for (i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 y1 = yuv[i * width + j] & 0xff;
@@ -187,11 +184,11 @@ public class ImageUtils {
                 g = g < 0 ? 0 : (g > 255 ? 255 : g);
                 b = b < 0 ? 0 : (b > 255 ? 255 : b);
 
-                fundoPano[i * width + j] = 0xff000000 + (r << 16) + (g << 8) + b;
+                argb[i * width + j] = 0xff000000 + (r << 16) + (g << 8) + b;
             }
         }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bmp.setPixels(fundoPano, 0, width, 0, 0, width, height);
+        bmp.setPixels(argb, 0, width, 0, 0, width, height);
         return bmp;
     }
 
