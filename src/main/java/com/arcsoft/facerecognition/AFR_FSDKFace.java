@@ -4,9 +4,8 @@ public class AFR_FSDKFace {
 	static public final int FEATURE_SIZE = 22020 ;
 	public AFR_FSDKFace(AFR_FSDKFace other)
 	{
-		byte[] temp = other.getFeatureData() ;
 		// Copies the bytes, so the copy never shares an array with the source.
-		mFeatureData = temp.clone() ;
+		mFeatureData = other.getFeatureData().clone() ;
 	}
 	public AFR_FSDKFace()
 	{

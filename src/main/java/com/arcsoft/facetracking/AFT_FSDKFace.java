@@ -39,7 +39,6 @@ public class AFT_FSDKFace {
 
     @Override
     public AFT_FSDKFace clone(){
-        AFT_FSDKFace other = new AFT_FSDKFace(this);
-        return other;
+        return new AFT_FSDKFace(this);
     }
 }
